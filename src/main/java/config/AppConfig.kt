@@ -1,0 +1,44 @@
+package config
+
+import org.json.JSONObject
+
+class Settings(val enabled: Boolean? = null)
+
+class Section(val settings: Settings? = null, val content: Section? = null, val items: List<Any?>? = null)
+
+/** The app's configuration; each component has a section, absent when the component is off. */
+class AppConfig(
+    val url: String? = null,
+    val header: Section? = null,
+    val secondaryNavigation: Section? = null,
+    val bottomNavigation: Section? = null,
+    val advancedBottomNavigation: Section? = null,
+    val floatingButton: Section? = null,
+    val floatingActionMenu: Section? = null,
+    val connect: Section? = null,
+    val admob: Section? = null,
+    val metaAds: Section? = null,
+    val webViewService: Section? = null
+) {
+    companion object {
+        fun parse(json: String): AppConfig {
+            val o = JSONObject(json)
+            fun s(key: String) = section(o.optJSONObject(key))
+            return AppConfig(
+                if (o.has("url")) o.getString("url") else null, s("header"), s("secondaryNavigation"),
+                s("bottomNavigation"), s("advancedBottomNavigation"), s("floatingButton"), s("floatingActionMenu"),
+                s("connect"), s("admob"), s("metaAds"), s("webViewService")
+            )
+        }
+
+        private fun section(o: JSONObject?): Section? = o?.let {
+            val settings = it.optJSONObject("settings")
+            val items = it.optJSONArray("items")
+            Section(
+                settings?.let { s -> Settings(if (s.has("enabled")) s.getBoolean("enabled") else null) },
+                section(it.optJSONObject("content")),
+                items?.let { a -> List(a.length()) { i -> a.get(i) } }
+            )
+        }
+    }
+}
