@@ -6,3 +6,5 @@ import payloads.Payload
 fun interface ValueConsumer {
     fun accept(value: Payload)
 }
+
+fun interface MeasurementCallback : ValueConsumer

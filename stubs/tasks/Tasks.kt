@@ -18,3 +18,35 @@ class ResumableTaskImpl(val continuation: Continuation<Any?>) : ResumableTask {
         continuation.resume(value)
     }
 }
+
+fun interface SuccessListener {
+    fun onSuccess(result: Any?)
+}
+
+fun interface FailureListener {
+    fun onFailure(exception: Exception)
+}
+
+fun interface CancelListener {
+    fun onCanceled()
+}
+
+/** A task that completes once, with a result or an exception. */
+class TaskSource {
+    private var value: Any? = null
+    private var error: Exception? = null
+    var isComplete = false
+        private set
+    val result get() = value
+    val exception get() = error
+
+    fun setResult(result: Any?) {
+        if (!isComplete) value = result
+        isComplete = true
+    }
+
+    fun setException(exception: Exception) {
+        if (!isComplete) error = exception
+        isComplete = true
+    }
+}

@@ -514,7 +514,9 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
             return
         }
         val targetWho = pendingRequest.who
-        if (registry.fragmentStore.findByWho(targetWho) == null) {
+        val fragment = registry.fragmentStore.findByWho(targetWho)
+        fragment?.onRequestPermissionsResult(pendingRequest.requestCode, names, grantResultsSparse)
+        if (fragment == null) {
             Log.w(
                 "FragmentManager",
                 "Permission request result delivered for unknown Fragment $targetWho"
@@ -580,9 +582,8 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
                 val view = registeredView.view
                 if (dropped != view.aggregation) {
                     val cardinality = StorageLimits.DEFAULT_CARDINALITY
-                    StorageFactory.create(view, DefaultFilter.INSTANCE, descriptor)
+                    list.add(StorageFactory.create(view, DefaultFilter.INSTANCE, descriptor))
                     val factory = view.aggregation as AggregatorFactory
-                    throw NullPointerException()
                 }
             }
         }

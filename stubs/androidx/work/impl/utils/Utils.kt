@@ -18,3 +18,12 @@ object CancelWorkRunnable {
         db.lastCancelAllTimeMillis = System.currentTimeMillis()
     }
 }
+
+/** An observer function that records each value it receives. */
+class e_2(val kind: Int, val target: Any?) : (Any?) -> Unit {
+    val received = ArrayList<Any?>()
+
+    override fun invoke(value: Any?) {
+        received += value
+    }
+}

@@ -1,0 +1,3 @@
+package app.async
+
+interface EventCallback

@@ -1,0 +1,4 @@
+// Stand-in for the metrics library's aggregations.
+package aggregators
+
+interface AggregatorFactory

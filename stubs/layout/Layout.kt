@@ -1,0 +1,6 @@
+// Stand-in for the UI toolkit's position calculator.
+package layout
+
+fun interface PositionCalculator {
+    fun screenToLocal(positionOnScreen: Long): Long
+}

@@ -1,0 +1,6 @@
+// Stand-in for the preferences library's value reader.
+package prefs
+
+interface ValueReader {
+    suspend fun fetchQuotes(): Any?
+}

@@ -1,0 +1,14 @@
+// Stand-in for the metrics library's measurements and callback registrations.
+package storage
+
+import descriptors.InstrumentDescriptor
+
+class ObservableMeasurement(val descriptor: InstrumentDescriptor, val storages: List<Any?>) : payloads.Payload
+
+class CallbackRegistration(val measurements: List<ObservableMeasurement>, val callback: Runnable)
+
+object StorageLimits {
+    const val DEFAULT_CARDINALITY = 2000
+}
+
+class StorageRegistry

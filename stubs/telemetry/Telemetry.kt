@@ -1,0 +1,12 @@
+// Stand-in for the metrics library's gauge API.
+package telemetry
+
+import callbacks.MeasurementCallback
+
+interface Gauge
+
+interface GaugeBuilder {
+    fun describeQueued(): GaugeBuilder
+    fun markPriorityOne(): GaugeBuilder
+    fun createGauge(buffer: MeasurementCallback): Gauge
+}
