@@ -1,4 +1,4 @@
-// Stand-in for AndroidX WorkManager's cancel and status runnables.
+// Stand-in for AndroidX WorkManager's cancel and status runnables and observer functions.
 package androidx.work.impl.utils
 
 import androidx.work.impl.WorkDatabase
@@ -17,6 +17,11 @@ object CancelWorkRunnable {
         db.runInTransaction { db.states.keys.forEach { cancel(db, it) } }
         db.lastCancelAllTimeMillis = System.currentTimeMillis()
     }
+
+    fun c(workManager: WorkManagerImpl, id: UUID): Any? {
+        d(workManager, id)
+        return Xa.B_2.a
+    }
 }
 
 /** An observer function that records each value it receives. */
@@ -25,5 +30,13 @@ class e_2(val kind: Int, val target: Any?) : (Any?) -> Unit {
 
     override fun invoke(value: Any?) {
         received += value
+    }
+}
+
+object StatusRunnable {
+    fun e(query: nb.c_2, db: WorkDatabase): Any? {
+        var result: Any? = null
+        db.runInTransaction { result = query.invoke(db) }
+        return result
     }
 }

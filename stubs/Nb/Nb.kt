@@ -1,0 +1,10 @@
+// Stand-in for the serialization library's JSON instance, alternative names and exceptions.
+package Nb
+
+class c_2(val a_3: Any? = null)
+
+class u_2(private val n: Array<String>?) {
+    fun names() = n
+}
+
+class k_2(message: String, val offset: Int, val shortMessage: String) : RuntimeException(message)
