@@ -4,7 +4,6 @@ package mediautil
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Handler
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyDisplayInfo
@@ -15,10 +14,6 @@ import java.util.concurrent.Executor
 
 fun interface AudioReadyCallback {
     fun onReady()
-}
-
-object DeviceInfo {
-    val tag = "${Build.MANUFACTURER}/${Build.MODEL}/${Build.VERSION.SDK_INT}"
 }
 
 class HandlerWrapper(val handler: Handler) {

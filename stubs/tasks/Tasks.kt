@@ -4,12 +4,10 @@ package tasks
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-interface ResumableTask
-
 open class TaskDispatcher
 
 /** Resumes its continuation once, in place. */
-class ResumableTaskImpl(val continuation: Continuation<Any?>) : ResumableTask {
+class ResumableTaskImpl(val continuation: Continuation<Any?>) {
     var resumedOn: TaskDispatcher? = null
 
     fun resumeOn(dispatcher: TaskDispatcher, value: Any?) {

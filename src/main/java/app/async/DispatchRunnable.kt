@@ -39,7 +39,6 @@ import media.VideoDimensions
 
 import mediautil.AudioReadyCallback
 import mediautil.ConnectivityReceiver
-import mediautil.DeviceInfo
 import mediautil.DisplayInfoCallback
 import mediautil.HandlerWrapper
 import mediautil.NetworkTypeWatcher
@@ -54,7 +53,6 @@ import payloads.Payload
 
 import playback.DecoderStats
 import playback.OutputUpdate
-import playback.PlayerListener
 import playback.StateUpdater
 import playback.VideoSizeEvent
 
@@ -66,7 +64,6 @@ import spherical.SurfaceTextureHost
 
 import support.WakeLockController
 
-import tasks.ResumableTask
 import tasks.ResumableTaskImpl
 import tasks.TaskDispatcher
 
@@ -83,7 +80,6 @@ import webapp.WebViewService
 
 import java.util.Locale
 import java.util.UUID
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONArray
@@ -113,286 +109,272 @@ class DispatchRunnable(
     override fun run() {
         when (taskKind) {
             17 -> {
-                val promise = target as BridgeRequest
+                val request = target as BridgeRequest
                 val label = argument as String
-                RequestRouter.dispatch(label, promise.handler, promise.context)
+                RequestRouter.dispatch(label, request.handler, request.context)
             }
             20 -> {
-                val promise = target as WebAppInterface
-                val enableBottomNavigation = argument as JSONArray
-                val activity = promise.appData
-                val mainActivity = promise.activity
+                val bridge = target as WebAppInterface
+                val components = argument as JSONArray
+                val appData = bridge.appData
+                val mainActivity = bridge.activity
 
                 // Hidden components are rebuilt from scratch on every call, so an empty array
                 // unhides everything and adds no entries.
-                activity.hiddenComponents.clear()
+                appData.hiddenComponents.clear()
 
-                if (enableBottomNavigation.length() > 0) {
+                if (components.length() > 0) {
                     // A non-empty array also records the current page URL, with any earlier URL
                     // entry replaced. A null web view records the text "null".
-                    activity.hiddenComponents.removeIf { item -> item.containsKey("url") }
-                    activity.hiddenComponents.add(mapOf("url" to (activity.webView()?.url.toString())))
+                    appData.hiddenComponents.removeIf { item -> item.containsKey("url") }
+                    appData.hiddenComponents.add(mapOf("url" to (appData.webView()?.url.toString())))
                 }
 
-                for (i in 0 until enableBottomNavigation.length()) {
+                for (i in 0 until components.length()) {
                     // Lowercasing with Locale.ROOT makes "Header" and "HEADER" match the key,
                     // whatever the device locale.
-                    val key = enableBottomNavigation.getString(i).lowercase(Locale.ROOT)
+                    val key = components.getString(i).lowercase(Locale.ROOT)
 
                     // Removing before adding keeps one entry per key, even if the array repeats a
                     // name.
-                    activity.hiddenComponents.removeIf { item -> item["hide"] == key }
-                    activity.hiddenComponents.add(mapOf("hide" to key))
+                    appData.hiddenComponents.removeIf { item -> item["hide"] == key }
+                    appData.hiddenComponents.add(mapOf("hide" to key))
 
                     if (key == "secondary_navigation") {
-                        if (activity.config().secondaryNavigation?.content?.items != null) {
-                            activity.secondaryNavigationVisible = false
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 10))
+                        if (appData.config().secondaryNavigation?.content?.items != null) {
+                            appData.secondaryNavigationVisible = false
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 10))
                         }
                     } else if (key == "admob") {
-                        if (activity.config().admob?.settings != null && activity.primaryAdView != null || activity.secondaryAdView != null) {
-                            activity.admobVisible = false
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 11))
+                        if (appData.config().admob?.settings != null && appData.primaryAdView != null || appData.secondaryAdView != null) {
+                            appData.admobVisible = false
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 11))
                         }
                     } else if (key == "floating_button") {
-                        if (activity.config().floatingButton != null) {
-                            activity.floatingButtonVisible = false
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 12))
+                        if (appData.config().floatingButton != null) {
+                            appData.floatingButtonVisible = false
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 12))
                         }
                     } else if (key == "connect") {
                         val enableConnect =
-                            activity.config().connect?.settings?.enabled == true
+                            appData.config().connect?.settings?.enabled == true
                         if (enableConnect) {
-                            activity.connectVisible = false
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 14))
+                            appData.connectVisible = false
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 14))
                         }
                     } else if (key == "bottom_navigation") {
-                        if ((activity.config().bottomNavigation?.items?.size ?: 0) > 0) {
-                            activity.bottomNavigationVisible = false
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 15))
+                        if ((appData.config().bottomNavigation?.items?.size ?: 0) > 0) {
+                            appData.bottomNavigationVisible = false
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 15))
                         }
                     } else if (key == "advanced_bottom_navigation") {
-                        if (activity.advancedBottomNavigation != null) {
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 16))
+                        if (appData.advancedBottomNavigation != null) {
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 16))
                         }
                     } else if (key == "header") {
-                        if (activity.header != null) {
-                            activity.headerVisible = false
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 7))
+                        if (appData.header != null) {
+                            appData.headerVisible = false
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 7))
                         }
                     } else if (key == "floating_action_menu") {
-                        if (activity.floatingActionMenu != null) {
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 8))
+                        if (appData.floatingActionMenu != null) {
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 8))
                         }
                     } else if (key == "metads") {
                         val enableMetaAd =
-                            activity.config().metaAds?.settings?.enabled == true
-                        if (enableMetaAd && activity.primaryMetaAdView != null || activity.secondaryMetaAdView != null) {
-                            mainActivity.runOnUiThread(InterfaceUiTask(promise, 9))
+                            appData.config().metaAds?.settings?.enabled == true
+                        if (enableMetaAd && appData.primaryMetaAdView != null || appData.secondaryMetaAdView != null) {
+                            mainActivity.runOnUiThread(InterfaceUiTask(bridge, 9))
                         }
                     }
                 }
             }
             18 -> {
-                val promise = target as MainActivity
+                val activity = target as MainActivity
                 val newConfig = argument as Configuration
 
-                val splashDrawable = promise.viewHost
+                val viewHost = activity.viewHost
 
                 // The configuration is forwarded only when a view host exists. Otherwise the
                 // change is ignored.
-                if (splashDrawable != null) {
-                    splashDrawable.controller.onConfigurationChanged(newConfig)
+                if (viewHost != null) {
+                    viewHost.controller.onConfigurationChanged(newConfig)
                 }
             }
 
             19 -> {
                 val mainActivity = target as MainActivity
-                var bundle = argument as Bundle
-                val sendBirdWebView: Boolean
-                val hasRations: Boolean
-                val isLink: Boolean
+                val bundle = argument as Bundle
+                val notStarted: Boolean
+                val allowed: Boolean
 
-                val myDataObject = mainActivity.dataObject
-                sendBirdWebView = myDataObject.config().webViewService?.settings?.enabled ==
+                val dataObject = mainActivity.dataObject
+                val serviceEnabled = dataObject.config().webViewService?.settings?.enabled ==
                         true
-                if (sendBirdWebView) {
-                    val myDataObject = mainActivity.dataObject
-                    hasRations = !myDataObject.webViewServiceStarted
-                } else hasRations = false
+                if (serviceEnabled) {
+                    notStarted = !dataObject.webViewServiceStarted
+                } else notStarted = false
 
                 // The service is started only when it is enabled, not yet started, and allowed.
                 // Each check runs only if the one before it passed.
-                if (hasRations) {
-                    val myDataObject = mainActivity.dataObject
-                    isLink = myDataObject.webViewServiceAllowed
-                } else isLink = false
+                if (notStarted) {
+                    allowed = dataObject.webViewServiceAllowed
+                } else allowed = false
 
-                if (isLink) {
-                    val myDataObject = mainActivity.dataObject
-                    myDataObject.webView()
-
+                if (allowed) {
                     val webViewIntent = Intent(mainActivity, WebViewService::class.java)
                     webViewIntent.action = START_WEB_VIEW_SERVICE_ACTION
                     webViewIntent.putExtra(BUNDLE_EXTRA, bundle)
-                    val myDataObject2 = mainActivity.dataObject
                     // The "url" extra is added only when the web view has a URL.
-                    if (myDataObject2.webView()?.url != null) {
-                        webViewIntent.putExtra("url", mainActivity.dataObject.webView()?.url)
+                    if (dataObject.webView()?.url != null) {
+                        webViewIntent.putExtra("url", dataObject.webView()?.url)
                     }
 
                     mainActivity.startService(webViewIntent)
-                    val myDataObject3 = mainActivity.dataObject
                     // Setting the flag after startService makes later runs skip the start. Loading
                     // then stops in this activity's web view.
-                    myDataObject3.webViewServiceStarted = true
+                    dataObject.webViewServiceStarted = true
 
-                    myDataObject3.webView()?.stopLoading()
+                    dataObject.webView()?.stopLoading()
                 }
             }
 
             21 -> {
-                val promise = target as WebAppInterface
-                val payload = argument as List<*>
+                val bridge = target as WebAppInterface
+                val names = argument as List<*>
                 try {
-                    val componentStatus = ComponentStatus.build(promise.appData, payload)
-                    promise.sendResult(componentStatus)
+                    val componentStatus = ComponentStatus.build(bridge.appData, names)
+                    bridge.sendResult(componentStatus)
                 } catch (e: Exception) {
                     val error = JSONObject().apply {
                         put("type", "getComponentStatus")
                         put("error", e.message ?: "Unknown error")
                     }
-                    promise.sendResult(error)
+                    bridge.sendResult(error)
                 }
             }
 
             7 -> {
-                val promise = target as ValueConsumer
-                val unit = argument as Payload
-                promise.accept(unit)
+                val consumer = target as ValueConsumer
+                val payload = argument as Payload
+                consumer.accept(payload)
             }
 
             0 -> {
-                val promise = target as AppData
-                val text = argument as String
+                val appData = target as AppData
+                val channelUrl = argument as String
                 try {
                     val intent = Intent(
-                        promise.context,
+                        appData.context,
                         Class.forName("com.web2native.feature_send_bird.SendBirdChannelActivity")
                     )
-                    intent.putExtra("KEY_CHANNEL_URL", text)
+                    intent.putExtra("KEY_CHANNEL_URL", channelUrl)
                     // NEW_TASK is needed because the stored context need not be an activity.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    promise.context.startActivity(intent)
+                    appData.context.startActivity(intent)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }
             }
 
             1 -> {
-                val promise = target as RendererTask
-                val pair1 = argument as VideoDimensions
-                val abc = (promise.renderer as VideoRenderer)
-                abc.eventDispatcher.videoSizeChanged(pair1)
+                val task = target as RendererTask
+                val size = argument as VideoDimensions
+                val renderer = task.renderer as VideoRenderer
+                renderer.eventDispatcher.videoSizeChanged(size)
             }
 
             2 -> {
-                val promise = target as VideoEventDispatcher
-                val audioPlay = argument as DecoderStats
+                val dispatcher = target as VideoEventDispatcher
+                val stats = argument as DecoderStats
                 // Empty block: only acquires and releases the monitor.
-                synchronized(audioPlay) {}
-                val listener = promise.listener
-                val time = DeviceInfo.tag
+                synchronized(stats) {}
+                val listener = dispatcher.listener
                 val collector = listener.player.analyticsCollector
                 val eventTime = collector.generateEventTime(collector.periodQueue.readingPeriod as MediaPeriodKey?)
-                collector.sendEvent(eventTime, 1020, AnalyticsEvent(eventTime, audioPlay, 27))
+                collector.sendEvent(eventTime, 1020, AnalyticsEvent(eventTime, stats, 27))
             }
 
             3 -> {
-                val promise = target as VideoEventDispatcher
-                val pair2 = argument as OutputUpdate
-                val listener = promise.listener
-                val time = DeviceInfo.tag
-                WakeLockController.dispatchOutput(listener.player.outputListeners, pair2)
+                val dispatcher = target as VideoEventDispatcher
+                val update = argument as OutputUpdate
+                val listener = dispatcher.listener
+                WakeLockController.dispatchOutput(listener.player.outputListeners, update)
             }
 
             4 -> {
-                val promise = target as VideoEventDispatcher
-                val pair0 = argument as VideoDimensions
-                val listener = promise.listener
-                val time = DeviceInfo.tag
-                listener.player.listeners.sendEvent(25, VideoSizeEvent(pair0))
+                val dispatcher = target as VideoEventDispatcher
+                val size = argument as VideoDimensions
+                val listener = dispatcher.listener
+                listener.player.listeners.sendEvent(25, VideoSizeEvent(size))
             }
 
             5 -> {
-                val promise = target as SurfaceTextureHost
-                val holder = argument as SurfaceTexture
-                val value = promise.surfaceTexture
-                val list = promise.surface
-                val surface = Surface(holder)
-                promise.surfaceTexture = holder
-                promise.surface = surface
-                val queue = promise.listeners as CopyOnWriteArrayList<PlayerListener>
-                val it = queue.iterator()
-                while (it.hasNext()) {
-                    val playerListener = it.next()
+                val host = target as SurfaceTextureHost
+                val texture = argument as SurfaceTexture
+                val oldTexture = host.surfaceTexture
+                val oldSurface = host.surface
+                val surface = Surface(texture)
+                host.surfaceTexture = texture
+                host.surface = surface
+                for (playerListener in host.listeners) {
                     playerListener.player.setVideoSurface(surface)
                 }
-                value?.release()
-                list?.release()
+                oldTexture?.release()
+                oldSurface?.release()
             }
 
             6 -> {
-                val promise = target as ResumableTask
-                val value = argument as TaskDispatcher
-                (promise as ResumableTaskImpl).resumeOn(value, Unit)
+                val task = target as ResumableTaskImpl
+                val dispatcher = argument as TaskDispatcher
+                task.resumeOn(dispatcher, Unit)
             }
 
             8 -> {
-                val promise = target as LifecycleComposition
-                val pair1 = argument as androidx.lifecycle.q_2
+                val composition = target as LifecycleComposition
+                val lifecycle = argument as androidx.lifecycle.q_2
                 // A disposed composition is never attached to the new lifecycle owner.
-                if (!promise.disposed) {
-                    promise.ownerLifecycle = pair1
-                    pair1.a(
-                        promise
+                if (!composition.disposed) {
+                    composition.ownerLifecycle = lifecycle
+                    lifecycle.a(
+                        composition
                     )
                 }
             }
 
             14 -> {
-                val promise = target as com.onesignal.internal.c_2
+                val core = target as com.onesignal.internal.c_2
                 val value = argument as com.onesignal.user.internal.e_2.a
-                com.onesignal.internal.c_2.a(promise, value)
+                com.onesignal.internal.c_2.a(core, value)
             }
 
             15 -> {
-                val promise = target as com.onesignal.internal.c_2
-                val value2 = argument as com.onesignal.user.internal.d_2.a
-                com.onesignal.internal.c_2.b(promise, value2)
+                val core = target as com.onesignal.internal.c_2
+                val value = argument as com.onesignal.user.internal.d_2.a
+                com.onesignal.internal.c_2.b(core, value)
             }
 
             16 -> {
-                val promise = target as BackAwareActivity
-                val obj = argument as BackDispatcher
-                promise.getLifecycle().a(
+                val activity = target as BackAwareActivity
+                val dispatcher = argument as BackDispatcher
+                activity.getLifecycle().a(
                     DispatchObserver(
                         1,
-                        obj,
-                        promise
+                        dispatcher,
+                        activity
                     )
                 )
             }
 
             9 -> {
-                val promise = target as Runnable
-                val receiver = argument as androidx.room.a0_2
+                val task = target as Runnable
+                val executor = argument as androidx.room.a0_2
                 // The finally block makes a() run even when the task throws. The exception still
                 // propagates after it.
                 try {
-                    promise.run()
+                    task.run()
                 } finally {
-                    receiver.a()
+                    executor.a()
                 }
             }
 
@@ -407,67 +389,67 @@ class DispatchRunnable(
             }
 
             25 -> {
-                val promise = target as StateHolder
+                val holder = target as StateHolder
                 val updater = argument as StateUpdater
                 val newState = updater.apply(
-                    promise.state
+                    holder.state
                 )
-                promise.state = newState
-                val runnable1 = StateUpdateTask(
-                    promise,
+                holder.state = newState
+                val updateTask = StateUpdateTask(
+                    holder,
                     newState,
                     0
                 )
-                val fallbackExecutor =
-                    promise.handlerWrapper as HandlerWrapper
+                val handlerWrapper =
+                    holder.handlerWrapper as HandlerWrapper
                 // Posting is skipped once the handler's looper thread has died. The state has
                 // already been stored on the holder, so only the follow-up task is dropped.
-                if (fallbackExecutor.handler.looper.thread.isAlive) {
-                    fallbackExecutor.post(runnable1)
+                if (handlerWrapper.handler.looper.thread.isAlive) {
+                    handlerWrapper.post(updateTask)
                 }
             }
 
             26 -> {
-                val promise = target as NetworkTypeWatcher
-                val receiver = argument as Context
+                val watcher = target as NetworkTypeWatcher
+                val context = argument as Context
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-                receiver.registerReceiver(
-                    ConnectivityReceiver(promise),
+                context.registerReceiver(
+                    ConnectivityReceiver(watcher),
                     intentFilter
                 )
             }
 
             28 -> {
-                val promise = target as WakeLockTask
+                val task = target as WakeLockTask
                 val isPlaying = argument as AtomicBoolean
-                val delegate = promise.controller as WakeLockController
+                val controller = task.controller as WakeLockController
                 // A release thread is only spawned while the flag is set. Kind 29 has no case of
                 // its own, so it falls to the else branch, which checks the flag again under the
                 // controller's lock.
                 if (isPlaying.get()) {
-                    val handleWakeLockReleaseTask =
+                    val releaseTask =
                         DispatchRunnable(
                             29,
-                            delegate,
+                            controller,
                             isPlaying
                         )
                     Thread(
-                        handleWakeLockReleaseTask,
+                        releaseTask,
                         "ExoPlayer:WakeLockManager"
                     ).start()
                 }
             }
 
             10 -> {
-                val promise = target as TimeLimiter
+                val limiter = target as TimeLimiter
                 val token = argument as StartStopToken
-                TimeLimiter.a(promise, token)
+                TimeLimiter.a(limiter, token)
             }
             11 -> {
-                val promise = target as List<*>
-                val rateLimiter = argument as ConstraintTracker
-                ConstraintTracker.a(promise, rateLimiter)
+                val listeners = target as List<*>
+                val tracker = argument as ConstraintTracker
+                ConstraintTracker.a(listeners, tracker)
             }
             12 -> {
                 val workManager = target as WorkManagerImpl
@@ -475,32 +457,31 @@ class DispatchRunnable(
                 CancelWorkRunnable.d(workManager, id)
             }
             13 -> {
-                val promise = target as WorkDatabase
+                val database = target as WorkDatabase
                 val workManager = argument as WorkManagerImpl
-                CancelWorkRunnable.f(promise, workManager)
+                CancelWorkRunnable.f(database, workManager)
             }
             22 -> {
-                val promise = target as JobInfoSchedulerService
-                val receiver = argument as JobParameters
-                val value = JobInfoSchedulerService.m
+                val service = target as JobInfoSchedulerService
+                val params = argument as JobParameters
                 // Passing false tells JobScheduler that the job does not need to be rescheduled.
-                promise.jobFinished(receiver, false)
+                service.jobFinished(params, false)
             }
             23 -> {
-                val promise = target as androidx.room.a0_2
+                val executor = target as androidx.room.a0_2
                 val runnable = argument as Runnable
                 // The finally block makes a() run even if the runnable throws.
                 try {
                     runnable.run()
                 } finally {
-                    promise.a()
+                    executor.a()
                 }
             }
             27 -> {
-                val promise = target as ConnectivityReceiver
-                val receiver = argument as Context
-                val observer = promise.watcher
-                val connectivityManager = receiver.getSystemService(
+                val receiver = target as ConnectivityReceiver
+                val context = argument as Context
+                val watcher = receiver.watcher
+                val connectivityManager = context.getSystemService(
                     Context.CONNECTIVITY_SERVICE
                 ) as ConnectivityManager?
                 // Maps the active network's type and subtype to a network type code.
@@ -520,7 +501,7 @@ class DispatchRunnable(
                             3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
                             13 -> 5
                             18 -> 2
-                            20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                            20 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                             else -> 6
                         }
                         1 -> 2
@@ -531,38 +512,38 @@ class DispatchRunnable(
                 }
                 // The telephony lookup only runs on API 31 and above, and only when the result is
                 // 5. Every other result is reported as it is.
-                if (Build.VERSION.SDK_INT >= 31
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && connectionType == 5
                 ) {
                     try {
-                        val telephonyManager = receiver.getSystemService(
+                        val telephonyManager = context.getSystemService(
                             Context.TELEPHONY_SERVICE
                         ) as TelephonyManager
                         val listener =
-                            DisplayInfoCallback(observer)
+                            DisplayInfoCallback(watcher)
                         telephonyManager.registerTelephonyCallback(
-                            observer.executor,
+                            watcher.executor,
                             listener
                         )
                         // The callback is unregistered straight after it is registered, so it only
                         // receives what is delivered between the two calls.
                         telephonyManager.unregisterTelephonyCallback(listener)
                     } catch (unused: RuntimeException) {
-                        observer.updateNetworkType(5)
+                        watcher.updateNetworkType(5)
                     }
                 } else {
-                    observer.updateNetworkType(connectionType)
+                    watcher.updateNetworkType(connectionType)
                 }
             }
             else -> {
-                val promise = target as WakeLockController
-                val lock = argument as AtomicBoolean
+                val controller = target as WakeLockController
+                val isPlaying = argument as AtomicBoolean
                 // Locking on the controller serialises this release with other code that locks the
                 // same controller. The flag is re-read inside the lock because it may have changed
                 // since the thread was started.
-                synchronized(promise) {
-                    if (lock.get()) {
-                        val wakeLock = promise.wakeLock as PowerManager.WakeLock?
+                synchronized(controller) {
+                    if (isPlaying.get()) {
+                        val wakeLock = controller.wakeLock as PowerManager.WakeLock?
                         wakeLock?.release()
                     }
                 }

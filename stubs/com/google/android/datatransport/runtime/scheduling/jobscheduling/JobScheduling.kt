@@ -6,10 +6,6 @@ import android.app.job.JobService
 import app.async.DispatchRunnable
 
 class JobInfoSchedulerService : JobService() {
-    companion object {
-        var m: Any? = null
-    }
-
     override fun onStartJob(params: JobParameters): Boolean {
         DispatchRunnable(22, this, params).run()
         return true
