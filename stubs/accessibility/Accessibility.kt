@@ -9,7 +9,7 @@ import app.network.Holder
 class NodeInfo(val info: AccessibilityNodeInfo)
 
 open class NodeProviderLegacy(val compat: Holder) : AccessibilityNodeProvider() {
-    override fun createAccessibilityNodeInfo(virtualViewId: Int) = compat.getFrameAt(virtualViewId)?.info
+    override fun createAccessibilityNodeInfo(virtualViewId: Int) = compat.createAccessibilityNodeInfo(virtualViewId)?.info
 
     override fun findFocus(focus: Int) = compat.findFocus(focus)?.info
 
@@ -19,5 +19,5 @@ open class NodeProviderLegacy(val compat: Holder) : AccessibilityNodeProvider() 
 
 class NodeProviderApi26(compat: Holder) : NodeProviderLegacy(compat) {
     override fun addExtraDataToAccessibilityNodeInfo(id: Int, info: AccessibilityNodeInfo, key: String, arguments: Bundle?) =
-        compat.notifyCallback(id, NodeInfo(info), key, arguments)
+        compat.addExtraDataToAccessibilityNodeInfo(id, NodeInfo(info), key, arguments)
 }

@@ -4,8 +4,8 @@ package connection
 import java.io.IOException
 
 interface ConnectionFinder {
-    fun callAndRetry(): PooledConnection
-    fun getRequestState(): RouteSource
+    fun findConnection(): PooledConnection
+    fun getRouteSource(): RouteSource
 }
 
 class PooledConnection(val route: String)

@@ -2,7 +2,7 @@
 package graphics
 
 fun interface ColorProducer {
-    fun getResolvedDuration(): Long
+    fun produceColor(): Long
 }
 
 class ColorValue(val value: Long)

@@ -2,5 +2,5 @@
 package prefs
 
 interface ValueReader {
-    suspend fun fetchQuotes(): Any?
+    suspend fun readData(): Any?
 }

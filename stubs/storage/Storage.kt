@@ -7,8 +7,4 @@ class ObservableMeasurement(val descriptor: InstrumentDescriptor, val storages: 
 
 class CallbackRegistration(val measurements: List<ObservableMeasurement>, val callback: Runnable)
 
-object StorageLimits {
-    const val DEFAULT_CARDINALITY = 2000
-}
-
 class StorageRegistry

@@ -7,6 +7,6 @@ interface Gauge
 
 interface GaugeBuilder {
     fun describeQueued(): GaugeBuilder
-    fun markPriorityOne(): GaugeBuilder
-    fun createGauge(buffer: MeasurementCallback): Gauge
+    fun setUnitToOne(): GaugeBuilder
+    fun createGauge(callback: MeasurementCallback): Gauge
 }

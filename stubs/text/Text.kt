@@ -2,8 +2,8 @@
 package text
 
 interface CueList {
-    fun checkOffset(offset: Long): Int
-    fun getZeroOffset(i: Int): Long
-    fun getOneValue(): Int
-    fun getListAt(representation: Long): List<*>
+    fun getNextEventTimeIndex(timeUs: Long): Int
+    fun getEventTime(index: Int): Long
+    fun getEventTimeCount(): Int
+    fun getCues(timeUs: Long): List<*>
 }

@@ -7,6 +7,7 @@ import accessibility.NodeProviderLegacy
 import aggregators.AggregatorFactory
 
 import android.content.ClipData
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -122,7 +123,6 @@ import pointer.PointerSample
 
 import prefs.ValueReader
 
-import readers.RegisteredReader
 
 import remote.RemoteOperation
 
@@ -136,8 +136,6 @@ import sources.SourceGroup
 
 import storage.CallbackRegistration
 import storage.ObservableMeasurement
-import storage.StorageLimits
-import storage.StorageRegistry
 
 import store.MappedFlow
 import store.PreferencesStore
@@ -153,7 +151,6 @@ import telemetry.GaugeBuilder
 import text.CueList
 
 import views.NoAggregation
-import views.RegisteredView
 
 import webview.ProviderFactory
 
@@ -208,15 +205,13 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         }
     }
 
-    constructor(reader: SourceReader) : this(23, reader) {
-        ArrayList<Any>()
-    }
+    constructor(reader: SourceReader) : this(23, reader)
 
-    constructor(state: MeterState, name: String?, type: String?, unitName: String?, value: Advice?) : this(8, null) {
+    constructor(state: MeterState, name: String?, description: String?, unitName: String?, advice: Advice?) : this(8, null) {
         this.value = InstrumentBuilder(name, InstrumentType.GAUGE, 1, state).apply {
-            description = type
+            this.description = description
             unit = unitName
-            advice = value
+            this.advice = advice
         }
     }
 
@@ -224,19 +219,19 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         context: MainActivity,
         appId: String,
         clickedListener: EventCallback,
-        mOnMenuItemClickListener: UiCallback,
+        menuClickListener: UiCallback,
         foregroundDisplayListener: EventCallback,
-        mediaDisplayListener: Boolean?,
-        listener: DataObjects?
+        mediaDisplay: Boolean?,
+        dataObjects: DataObjects?
     ) : this(25, null) {
         this.value = InstrumentBuilder(
             context,
             appId,
             clickedListener,
-            mOnMenuItemClickListener,
+            menuClickListener,
             foregroundDisplayListener,
-            mediaDisplayListener,
-            listener?.settings()?.notifications?.enabled
+            mediaDisplay,
+            dataObjects?.settings()?.notifications?.enabled
         )
     }
 
@@ -244,7 +239,7 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         // Kind 27 keeps value null. Any kind not listed gets a CopyOnWriteArrayList.
         when (kind) {
             4 -> value = LongSparseMap(null)
-            7 -> value = if (Build.VERSION.SDK_INT >= 26) {
+            7 -> value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NodeProviderApi26(this)
             } else {
                 NodeProviderLegacy(this)
@@ -261,7 +256,7 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
 
     constructor(info: ContentInfo) : this(5, info)
 
-    fun getFrameAt(virtualViewId: Int): NodeInfo? {
+    fun createAccessibilityNodeInfo(virtualViewId: Int): NodeInfo? {
         return null
     }
 
@@ -274,13 +269,13 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         return null
     }
 
-    fun findCachedFile(str: String): File? {
+    fun findCachedFile(url: String): File? {
         // Extensions are checked in the order JSON, ZIP, GZIP, and the first existing file wins.
-        val first = File(getNetworkCacheDir(), buildCacheFileName(str, FileExtension.JSON, false))
+        val first = File(getNetworkCacheDir(), buildCacheFileName(url, FileExtension.JSON, false))
         if (first.exists()) return first
-        val second = File(getNetworkCacheDir(), buildCacheFileName(str, FileExtension.ZIP, false))
+        val second = File(getNetworkCacheDir(), buildCacheFileName(url, FileExtension.ZIP, false))
         if (second.exists()) return second
-        val third = File(getNetworkCacheDir(), buildCacheFileName(str, FileExtension.GZIP, false))
+        val third = File(getNetworkCacheDir(), buildCacheFileName(url, FileExtension.GZIP, false))
         if (third.exists()) return third
         return null
     }
@@ -356,16 +351,16 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
     }
 
     @Throws(IOException::class)
-    fun rgb(count: Int) {
+    fun skip(count: Int) {
         (value as SourceReader).skip(count)
     }
 
     @Throws(IOException::class)
-    fun onFile(url: String, stream: InputStream, type: FileExtension): File {
+    fun writeTempCacheFile(url: String, stream: InputStream, type: FileExtension): File {
         // The file is written under the temp name, which findCachedFile never looks for.
-        val buildCacheFileName = buildCacheFileName(url, type, true)
+        val fileName = buildCacheFileName(url, type, true)
         val cacheDir = getNetworkCacheDir()
-        val destination = File(cacheDir, buildCacheFileName)
+        val destination = File(cacheDir, fileName)
         try {
             FileOutputStream(destination).use { output ->
                 val buffer = ByteArray(1024)
@@ -390,21 +385,21 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
     }
 
     override fun accept(client: Any?, callback: Any?) {
-        val remoteWrapper = client as ServiceClient
+        val serviceClient = client as ServiceClient
         val taskSource = callback as TaskSource
-        val callback2 = StatusCallback(taskSource, 1)
-        val eClient = remoteWrapper.t() as ServiceStub
+        val statusCallback = StatusCallback(taskSource, 1)
+        val stub = serviceClient.t() as ServiceStub
         val request = value as ServiceRequest
         // The parcel holds the callback binder, the request and a null binder in that order.
         // Reordering the writes changes what the remote side reads.
-        val obtain = eClient.obtainParcel()
-        ParcelWriter.writeBinder(obtain, callback2)
-        ParcelWriter.writeParcelable(obtain, request)
-        obtain.writeStrongBinder(null)
-        eClient.transact(obtain, 2)
+        val parcel = stub.obtainParcel()
+        ParcelWriter.writeBinder(parcel, statusCallback)
+        ParcelWriter.writeParcelable(parcel, request)
+        parcel.writeStrongBinder(null)
+        stub.transact(parcel, 2)
     }
 
-    override fun markPriorityOne(): GaugeBuilder {
+    override fun setUnitToOne(): GaugeBuilder {
         (value as InstrumentBuilder).unit = "1"
         return this
     }
@@ -413,30 +408,30 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         return value as ContentInfo
     }
 
-    override fun getSource2(): Int {
+    override fun getSource(): Int {
         return (value as ContentInfo).source
     }
 
-    override fun getClip2(): ClipData {
+    override fun getClip(): ClipData {
         return (value as ContentInfo).clip
     }
 
-    override fun checkOffset(offset: Long): Int {
-        // Negative offsets give 0 and all others give -1.
-        if (offset < 0L) return 0
+    override fun getNextEventTimeIndex(timeUs: Long): Int {
+        // Negative times give 0 and all others give -1.
+        if (timeUs < 0L) return 0
         return -1
     }
 
     // 16L marks an unspecified value; falls back to the configured one, then to the content value.
-    override fun getResolvedDuration(): Long {
-        val animationSpec = value as RippleNode
-        val explicitDuration = animationSpec.colorProducer.getResolvedDuration()
-        if (explicitDuration != 16L) return explicitDuration
-        val proxyDuration =
-            (NodeLocals.currentValueOf(animationSpec, RippleLocals.configurationLocal) as RippleConfiguration?)?.color
+    override fun produceColor(): Long {
+        val node = value as RippleNode
+        val color = node.colorProducer.produceColor()
+        if (color != 16L) return color
+        val configuredColor =
+            (NodeLocals.currentValueOf(node, RippleLocals.configurationLocal) as RippleConfiguration?)?.color
                 ?: 16L
-        if (proxyDuration != 16L) return proxyDuration
-        return (NodeLocals.currentValueOf(animationSpec, ContentLocals.contentColorLocal) as ColorValue).value
+        if (configuredColor != 16L) return configuredColor
+        return (NodeLocals.currentValueOf(node, ContentLocals.contentColorLocal) as ColorValue).value
     }
 
     override fun getStatics(): StaticsBoundaryInterface {
@@ -454,30 +449,30 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
     }
 
     // Tries plans until one connects; deferred plans are tried first.
-    override fun callAndRetry(): PooledConnection {
-        val value = this.value as RouteScheduler
+    override fun findConnection(): PooledConnection {
+        val scheduler = value as RouteScheduler
         var firstException: IOException? = null
-        while (!value.call.isCanceled()) {
+        while (!scheduler.call.isCanceled()) {
             try {
-                val intercept = value.plan()
-                if (!intercept.isReady()) {
-                    var retryAfter = intercept.connectTcp()
+                val plan = scheduler.plan()
+                if (!plan.isReady()) {
+                    var result = plan.connectTcp()
                     // A TCP result with neither a next plan nor a failure means TCP succeeded, so
                     // the TLS step runs next on the same plan.
-                    if (retryAfter.nextPlan == null && retryAfter.failure == null) {
-                        retryAfter = intercept.connectTlsEtc()
+                    if (result.nextPlan == null && result.failure == null) {
+                        result = plan.connectTlsEtc()
                     }
-                    val request2 = retryAfter.nextPlan
-                    val failure = retryAfter.failure
+                    val nextPlan = result.nextPlan
+                    val failure = result.failure
                     if (failure != null) throw failure
-                    if (request2 != null) {
+                    if (nextPlan != null) {
                         // addFirst puts the follow-up plan ahead of the other deferred plans, so
                         // the next loop pass tries it first.
-                        value.deferredPlans.addFirst(request2)
+                        scheduler.deferredPlans.addFirst(nextPlan)
                         continue
                     }
                 }
-                return intercept.handleSuccess()
+                return plan.handleSuccess()
             } catch (e: IOException) {
                 // The first failure is the one thrown; later failures are attached to it as
                 // suppressed exceptions.
@@ -487,7 +482,7 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
                     firstException.addSuppressed(e)
                 }
                 // When no route is left, the accumulated failure is thrown instead of retrying.
-                if (!value.hasNext(null)) throw firstException
+                if (!scheduler.hasNext(null)) throw firstException
             }
         }
         // Reached only when the call is canceled before any plan succeeds.
@@ -500,9 +495,9 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         val registry = value as FragmentRegistry
         val names = permissionResult.keys.toTypedArray()
         val results = ArrayList(permissionResult.values)
-        // A granted permission maps to 0 and a denied one to -1, in the map's key order.
-        val grantResultsSparse = IntArray(results.size) { i ->
-            if (results[i]) 0 else -1
+        // Grant results follow the map's key order.
+        val grantResults = IntArray(results.size) { i ->
+            if (results[i]) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         }
         // Takes the oldest pending request. With none pending, the result is logged and dropped.
         val pendingRequest = registry.launchedFragments.pollFirst() as LaunchedFragment?
@@ -515,7 +510,7 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         }
         val targetWho = pendingRequest.who
         val fragment = registry.fragmentStore.findByWho(targetWho)
-        fragment?.onRequestPermissionsResult(pendingRequest.requestCode, names, grantResultsSparse)
+        fragment?.onRequestPermissionsResult(pendingRequest.requestCode, names, grantResults)
         if (fragment == null) {
             Log.w(
                 "FragmentManager",
@@ -524,13 +519,13 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         }
     }
 
-    override fun getZeroOffset(i: Int): Long {
+    override fun getEventTime(index: Int): Long {
         // Only index 0 is accepted. Any other index fails the argument check.
-        Checks.checkArgument(i == 0)
+        Checks.checkArgument(index == 0)
         return 0L
     }
 
-    override fun getRequestState(): RouteSource {
+    override fun getRouteSource(): RouteSource {
         return value as RouteScheduler
     }
 
@@ -542,10 +537,9 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         return false
     }
 
-    override fun getListAt(representation: Long): List<*> {
-        // Negative representations get an empty list. Others get the snapshot stored at
-        // construction.
-        return if (representation >= 0L) value as List<*> else Collections.emptyList<Any>()
+    override fun getCues(timeUs: Long): List<*> {
+        // Negative times get an empty list. Others get the snapshot stored at construction.
+        return if (timeUs >= 0L) value as List<*> else Collections.emptyList<Any>()
     }
 
     override suspend fun approachAnimation(
@@ -566,40 +560,36 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         )
     }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun createGauge(buffer: MeasurementCallback): Gauge {
-        val c = value as InstrumentBuilder
-        c.type = InstrumentType.OBSERVABLE_GAUGE
-        val descriptor = c.descriptor()
-        val meterState = c.state as MeterState
+    override fun createGauge(callback: MeasurementCallback): Gauge {
+        val builder = value as InstrumentBuilder
+        builder.type = InstrumentType.OBSERVABLE_GAUGE
+        val descriptor = builder.descriptor()
+        val meterState = builder.state as MeterState
         val scopeInfo = meterState.scope
         val list = ArrayList<Any?>()
         for (entry in meterState.readerStorages.entries) {
-            val reader = entry.key as RegisteredReader
-            entry.value as StorageRegistry
-            for (registeredView in reader.viewRegistry.findViews(descriptor, scopeInfo) as List<RegisteredView>) {
+            val reader = entry.key
+            for (registeredView in reader.viewRegistry.findViews(descriptor, scopeInfo)) {
                 val dropped = NoAggregation.INSTANCE
                 val view = registeredView.view
                 if (dropped != view.aggregation) {
-                    val cardinality = StorageLimits.DEFAULT_CARDINALITY
                     list.add(StorageFactory.create(view, DefaultFilter.INSTANCE, descriptor))
                     val factory = view.aggregation as AggregatorFactory
                 }
             }
         }
         val measurement = ObservableMeasurement(descriptor, list)
-        val runnable = DispatchRunnable(7, buffer, measurement)
+        val runnable = DispatchRunnable(7, callback, measurement)
         val measurements = Collections.singletonList(measurement)
-        val aggregatedMetrics = CallbackRegistration(measurements, runnable)
-        val metricRegistry = c.state as MeterState
+        val registration = CallbackRegistration(measurements, runnable)
         // Registrations are added under the meter's lock.
-        synchronized(metricRegistry.lock) {
-            metricRegistry.registrations.add(aggregatedMetrics)
+        synchronized(meterState.lock) {
+            meterState.registrations.add(registration)
         }
-        return ObservableGauge(c.state as MeterState, aggregatedMetrics)
+        return ObservableGauge(meterState, registration)
     }
 
-    override fun getOneValue(): Int {
+    override fun getEventTimeCount(): Int {
         return 1
     }
 
@@ -618,8 +608,8 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         val list = ArrayList<Provider>()
         // Providers absent on the device are skipped. If none is present, nothing is tried and the
         // exception below has a null cause.
-        for (i in 0 until 3) {
-            val provider = Security.getProvider(names[i])
+        for (name in names) {
+            val provider = Security.getProvider(name)
             if (provider != null) {
                 list.add(provider)
             }
@@ -646,13 +636,13 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         }
     }
 
-    override suspend fun fetchQuotes(): Any? {
-        val state = (this.value as PreferencesStore).state
+    override suspend fun readData(): Any? {
+        val state = (value as PreferencesStore).state
         // Suspends until the mapped preferences flow emits, then returns that first value.
         return FlowOps.first(MappedFlow(0, state))
     }
 
-    override fun getFlags2(): Int {
+    override fun getFlags(): Int {
         return (value as ContentInfo).flags
     }
 
@@ -660,16 +650,16 @@ class Holder(val kind: Int, var value: Any?) : RemoteOperation, ApproachAnimatio
         (value as CountDownLatch).countDown()
     }
 
-    fun notifyCallback(virtualViewId: Int, info: NodeInfo?, extraDataKey: String?, arguments: Bundle?) {
+    fun addExtraDataToAccessibilityNodeInfo(virtualViewId: Int, info: NodeInfo?, extraDataKey: String?, arguments: Bundle?) {
     }
 
     override fun onPrepareMenu(menuBuilder: MenuModel) {
-        val mToolbar = value as Toolbar
-        val mShowOverflowMenuRunnable = mToolbar.m.F
+        val toolbar = value as Toolbar
+        val presenter = toolbar.m.F
         // While the overflow menu is showing, providers are not asked to prepare the menu again.
-        if (mShowOverflowMenuRunnable != null && mShowOverflowMenuRunnable.isOverflowShowing()) return
-        for (next in mToolbar.S.b as CopyOnWriteArrayList<*>) {
-            (next as FragmentMenuProvider).host.dispatchPrepareMenu()
+        if (presenter != null && presenter.isOverflowShowing()) return
+        for (provider in toolbar.S.b) {
+            (provider as FragmentMenuProvider).host.dispatchPrepareMenu()
         }
     }
 

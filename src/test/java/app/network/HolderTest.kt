@@ -121,9 +121,9 @@ class HolderTest {
         val clip = ClipData.newPlainText("l", "text")
         val info = ContentInfo.Builder(clip, ContentInfo.SOURCE_CLIPBOARD).setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build()
         val holder = Holder(info)
-        assertEquals(1, holder.getSource2())
-        assertEquals(1, holder.getFlags2())
-        assertSame(clip, holder.getClip2())
+        assertEquals(1, holder.getSource())
+        assertEquals(1, holder.getFlags())
+        assertSame(clip, holder.getClip())
         assertTrue(holder.toString().startsWith("ContentInfoCompat{ContentInfo{"))
     }
 
@@ -138,7 +138,7 @@ class HolderTest {
         val aggregating = object : AggregatorFactory {}
         state.readerStorages[RegisteredReader(ViewRegistry(listOf(RegisteredView("queue", ViewConfig(aggregating)),
             RegisteredView("*", ViewConfig(NoAggregation.INSTANCE)), RegisteredView("other", ViewConfig(aggregating)))))] = StorageRegistry()
-        val builder = Holder(state, "queue", "desc", "items", null).describeQueued().markPriorityOne()
+        val builder = Holder(state, "queue", "desc", "items", null).describeQueued().setUnitToOne()
         assertTrue(builder.toString().contains("description=The number of items queued"))
         assertTrue(builder.toString().contains("unit=1"))
         var got: Any? = null
@@ -162,7 +162,7 @@ class HolderTest {
         assertEquals(10, holder.getLength())
         assertArrayEquals(byteArrayOf(8, 9), holder.readChunk(8)!!.data)
         assertNull(holder.readChunk(10))
-        holder.rgb(3)
+        holder.skip(3)
         assertEquals(3, reader.position)
     }
 
@@ -188,13 +188,13 @@ class HolderTest {
 
     @Test fun kind26ListsCues() {
         val holder = Holder(SourceGroup(listOf("cue")))
-        assertEquals(listOf("cue"), holder.getListAt(0))
-        assertEquals(emptyList<Any>(), holder.getListAt(-1))
-        assertEquals(0, holder.checkOffset(-1))
-        assertEquals(-1, holder.checkOffset(0))
-        assertEquals(1, holder.getOneValue())
-        assertEquals(0L, holder.getZeroOffset(0))
-        assertThrows(IllegalArgumentException::class.java) { holder.getZeroOffset(1) }
+        assertEquals(listOf("cue"), holder.getCues(0))
+        assertEquals(emptyList<Any>(), holder.getCues(-1))
+        assertEquals(0, holder.getNextEventTimeIndex(-1))
+        assertEquals(-1, holder.getNextEventTimeIndex(0))
+        assertEquals(1, holder.getEventTimeCount())
+        assertEquals(0L, holder.getEventTime(0))
+        assertThrows(IllegalArgumentException::class.java) { holder.getEventTime(1) }
     }
 
     @Test fun cacheNamesAndFiles() {
@@ -205,7 +205,7 @@ class HolderTest {
         val input = object : java.io.ByteArrayInputStream("hello".toByteArray()) {
             override fun close() { closed = true }
         }
-        val file = holder.onFile("http://x/a.zip", input, FileExtension.ZIP)
+        val file = holder.writeTempCacheFile("http://x/a.zip", input, FileExtension.ZIP)
         assertEquals("lottie_cache_httpxazip.temp.zip", file.name)
         assertEquals("hello", file.readText())
         assertTrue(closed)
@@ -223,11 +223,11 @@ class HolderTest {
 
     @Test fun connectsWithRetries() {
         fun holder(canceled: Boolean, vararg plans: Plan) = Holder(1, RouteScheduler({ canceled }, plans.toList()))
-        assertEquals("b", holder(false, TestPlan("a", false), TestPlan("b", true)).callAndRetry().route)
-        val failure = assertThrows(IOException::class.java) { holder(false, TestPlan("a", false), TestPlan("c", false)).callAndRetry() }
+        assertEquals("b", holder(false, TestPlan("a", false), TestPlan("b", true)).findConnection().route)
+        val failure = assertThrows(IOException::class.java) { holder(false, TestPlan("a", false), TestPlan("c", false)).findConnection() }
         assertEquals("fail a", failure.message)
         assertEquals("fail c", failure.suppressed.single().message)
-        assertEquals("Canceled", assertThrows(IOException::class.java) { holder(true, TestPlan("a", true)).callAndRetry() }.message)
+        assertEquals("Canceled", assertThrows(IOException::class.java) { holder(true, TestPlan("a", true)).findConnection() }.message)
     }
 
     @Test fun choosesCryptoProvider() {
@@ -245,9 +245,9 @@ class HolderTest {
     }
 
     @Test fun readsFirstPreference() {
-        assertEquals(mapOf("k" to 1), await { Holder(1, PreferencesStore(mapOf("k" to 1))).fetchQuotes() })
+        assertEquals(mapOf("k" to 1), await { Holder(1, PreferencesStore(mapOf("k" to 1))).readData() })
         val failure = IOException("read")
-        assertSame(failure, assertThrows(IOException::class.java) { await { Holder(1, PreferencesStore(failure)).fetchQuotes() } })
+        assertSame(failure, assertThrows(IOException::class.java) { await { Holder(1, PreferencesStore(failure)).readData() } })
     }
 
     @Test fun approachesSnapWithDecay() {
@@ -261,9 +261,9 @@ class HolderTest {
 
     @Test fun resolvesRippleColour() {
         val unspecified = ColorProducer { 16L }
-        assertEquals(5L, Holder(1, RippleNode({ 5L })).getResolvedDuration())
-        assertEquals(77L, Holder(1, RippleNode(unspecified, mapOf(RippleLocals.configurationLocal to RippleConfiguration(77L)))).getResolvedDuration())
-        assertEquals(-72057594037927936L, Holder(1, RippleNode(unspecified)).getResolvedDuration())
+        assertEquals(5L, Holder(1, RippleNode({ 5L })).produceColor())
+        assertEquals(77L, Holder(1, RippleNode(unspecified, mapOf(RippleLocals.configurationLocal to RippleConfiguration(77L)))).produceColor())
+        assertEquals(-72057594037927936L, Holder(1, RippleNode(unspecified)).produceColor())
     }
 
     @Test fun proxiesWebViewBoundary() {
