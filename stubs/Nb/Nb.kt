@@ -1,7 +1,7 @@
 // Stand-in for the serialization library's JSON instance, alternative names and exceptions.
 package Nb
 
-class c_2(val a_3: Any? = null)
+class c_2
 
 class u_2(private val n: Array<String>?) {
     fun names() = n

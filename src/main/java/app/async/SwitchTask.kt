@@ -57,17 +57,16 @@ class SwitchTask(@JvmField val kind: Int, @JvmField val receiver: Any?, @JvmFiel
             5 -> { val state = receiver as V.w_2; val scope = argument as L.c_2; val value = state.value as L.u_2; val combined = C6.o_2(scope.d.f.value as sb.d_2, value); L.v_2(scope, value, combined) }
             6 -> {
                 val descriptor = receiver as Kb.f_2; val json = argument as Nb.c_2; val map = LinkedHashMap<String, Int>()
-                val configuration = json.a_3
                 Ob.h_2.h(descriptor, json)
                 loop@for (i in 0 until descriptor.f()) {
                     // Only elements with exactly one Nb.u_2 entry are considered.
                     val names = (descriptor.h(i) as Iterable<Any?>).filterIsInstance<Nb.u_2>().let { if (it.size == 1) it[0] else null } ?: continue
                     for (name in names.names() ?: continue@loop) {
-                        val kind = if (descriptor.e() == Kb.i_2.b) "enum value" else "property"
+                        val elementKind = if (descriptor.e() == Kb.i_2.b) "enum value" else "property"
                         // Any repeated name throws, even one repeated within a single element.
                         if (name in map) {
-                            val message = "The suggested name '" + name + "' for " + kind + " " + descriptor.g(i) +
-                                " is already one of the names for " + kind + " " + descriptor.g((Ya.y_2.c(name, map) as Number).toInt()) + " in " + descriptor
+                            val message = "The suggested name '" + name + "' for " + elementKind + " " + descriptor.g(i) +
+                                " is already one of the names for " + elementKind + " " + descriptor.g((Ya.y_2.c(name, map) as Number).toInt()) + " in " + descriptor
                             throw Nb.k_2(Ob.h_2.d(-1, message, null, null, null), 0, message)
                         }
                         map[name] = i
