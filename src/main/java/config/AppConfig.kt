@@ -22,16 +22,17 @@ class AppConfig(
 ) {
     companion object {
         fun parse(json: String): AppConfig {
-            val o = JSONObject(json)
-            fun s(key: String) = section(o.optJSONObject(key))
+            val root = JSONObject(json)
+            fun sectionOf(key: String) = section(root.optJSONObject(key))
             return AppConfig(
-                if (o.has("url")) o.getString("url") else null, s("header"), s("secondaryNavigation"),
-                s("bottomNavigation"), s("advancedBottomNavigation"), s("floatingButton"), s("floatingActionMenu"),
-                s("connect"), s("admob"), s("metaAds"), s("webViewService")
+                if (root.has("url")) root.getString("url") else null, sectionOf("header"),
+                sectionOf("secondaryNavigation"), sectionOf("bottomNavigation"), sectionOf("advancedBottomNavigation"),
+                sectionOf("floatingButton"), sectionOf("floatingActionMenu"), sectionOf("connect"), sectionOf("admob"),
+                sectionOf("metaAds"), sectionOf("webViewService")
             )
         }
 
-        private fun section(o: JSONObject?): Section? = o?.let {
+        private fun section(json: JSONObject?): Section? = json?.let {
             val settings = it.optJSONObject("settings")
             val items = it.optJSONArray("items")
             Section(

@@ -67,17 +67,17 @@ class WebAppInterface(val appData: AppData, val activity: MainActivity) {
 /** Hides the views of one component. */
 class InterfaceUiTask(val bridge: WebAppInterface, val kind: Int) : Runnable {
     override fun run() {
-        val d = bridge.appData
+        val data = bridge.appData
         val views = when (kind) {
-            7 -> listOf(d.header)
-            8 -> listOf(d.floatingActionMenu)
-            9 -> listOf(d.primaryMetaAdView, d.secondaryMetaAdView)
-            10 -> listOf(d.secondaryNavigationView)
-            11 -> listOf(d.primaryAdView, d.secondaryAdView)
-            12 -> listOf(d.floatingButtonView)
-            14 -> listOf(d.connectView)
-            15 -> listOf(d.bottomNavigationView)
-            16 -> listOf(d.advancedBottomNavigation)
+            7 -> listOf(data.header)
+            8 -> listOf(data.floatingActionMenu)
+            9 -> listOf(data.primaryMetaAdView, data.secondaryMetaAdView)
+            10 -> listOf(data.secondaryNavigationView)
+            11 -> listOf(data.primaryAdView, data.secondaryAdView)
+            12 -> listOf(data.floatingButtonView)
+            14 -> listOf(data.connectView)
+            15 -> listOf(data.bottomNavigationView)
+            16 -> listOf(data.advancedBottomNavigation)
             else -> emptyList()
         }
         views.forEach { it?.visibility = View.GONE }
